@@ -1,0 +1,27 @@
+package vn.tormerex.game.sdk.dialogs;
+
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import vn.tormerex.game.sdk.R;
+
+/**
+ * Hides the inline error after the delay set in ApiResponseRunnable; the runnable argument is not
+ * kept.
+ */
+class ApiErrorHideRunnable implements Runnable {
+
+    final TextView tvError;
+
+    ApiErrorHideRunnable(ApiResponseRunnable responseRunnable, TextView textView) {
+
+
+        this.tvError = textView;
+    }
+
+    public void run() {
+        tvError.startAnimation(AnimationUtils.loadAnimation(DialogLogin.mActivity, R.anim.slide_up_out));
+        tvError.setVisibility(View.GONE);
+    }
+}
