@@ -110,6 +110,7 @@ public abstract class BaseActivity extends Cocos2dxActivity
 		// The "game" library is loaded before initGame runs.
 		System.loadLibrary("game");
 		initGame();
+		initApplication();
 
 	}
 
