@@ -39,8 +39,8 @@ import org.json.JSONObject;
  * - player@example.com / secret1: id 1001, "player", 50000 scoin
  * - 0912345678 / secret2: id 1002, "phoneplayer", 1000 scoin
  * - 0977000111 / secret3: id 1003, "otpplayer": its login answers confirm_otp, code sent to 0977000111
- * - prepaid cards (type number serial), each pays once: VTT 11112222333 SV0001 (10000),
- *   VMS 44445555666 SM0002 (20000), VNP 77778888999 SN0003 (50000)
+ * - prepaid cards (type number serial), each pays once: viettel 11112222333 SV0001 (10000),
+ *   mobifone 44445555666 SM0002 (20000), vinaphone 77778888999 SN0003 (50000)
  * - packages "card_N", "scoin_N", "bank_N", "iap_N" (N 1..3) cost 10000, 20000, 100000
  * - Facebook (loginbig4 type 2): any token; its account is made on first sight
  * - codes (registration by phone, OTP): random, read with lastCode(phone)
@@ -96,9 +96,9 @@ public class ApiStandIn {
 		account("player@example.com", "secret1", "player", 50000, false);
 		account("0912345678", "secret2", "phoneplayer", 1000, false);
 		account("0977000111", "secret3", "otpplayer", 0, true);
-		cards.put("11112222333", "VTT:SV0001:10000");
-		cards.put("44445555666", "VMS:SM0002:20000");
-		cards.put("77778888999", "VNP:SN0003:50000");
+		cards.put("11112222333", "viettel:SV0001:10000");
+		cards.put("44445555666", "mobifone:SM0002:20000");
+		cards.put("77778888999", "vinaphone:SN0003:50000");
 		config = new JSONObject().put("icon", BASE + "/static/icon.png").put("login_big4", "all").put("dialog_warning", true)
 				.put("warning_age", true).put("facebook_app_id", "1234567890");
 		if (https != null) return;
@@ -251,9 +251,9 @@ public class ApiStandIn {
 					String off = unavailable.get(TYPES[t]);
 					JSONObject method = new JSONObject().put("type", TYPES[t]).put("name", NAMES[t]).put("list", list).put("bonus_message", "")
 							.put("status", off == null ? "available" : "maintenance").put("message", off == null ? "" : off);
-					if (t == 0) method.put("card_types", new JSONArray().put(new JSONObject().put("value", "VTT").put("display", "Viettel"))
-							.put(new JSONObject().put("value", "VMS").put("display", "Mobifone"))
-							.put(new JSONObject().put("value", "VNP").put("display", "Vinaphone")));
+					if (t == 0) method.put("card_types", new JSONArray().put(new JSONObject().put("value", "viettel").put("display", "Viettel"))
+							.put(new JSONObject().put("value", "mobifone").put("display", "Mobifone"))
+							.put(new JSONObject().put("value", "vinaphone").put("display", "Vinaphone")));
 					data.put(method);
 				}
 				return r("success", "data", data);

@@ -24,11 +24,14 @@ import vn.tormerex.game.sdk.adapter.PaymentPackageCardAdapter;
 import vn.tormerex.game.sdk.adapter.PaymentPackageCardAdapterItem;
 import vn.tormerex.game.sdk.adapter.PaymentPackageTypeCardAdapter;
 import vn.tormerex.game.sdk.adapter.PaymentPackageTypeCardAdapterItem;
+import vn.tormerex.game.sdk.dialogs.DialogPayment;
+import vn.tormerex.game.sdk.server.APIConnector;
 import vn.tormerex.game.sdk.utils.ColorUtils;
 import vn.tormerex.game.sdk.utils.DialogUtils;
 import vn.tormerex.game.sdk.utils.NetworkUtils;
 import vn.tormerex.game.sdk.utils.TextUtils;
 import vn.tormerex.game.sdk.utils.ToastUtils;
+import vn.tormerex.game.sdk.utils.Utils;
 
 public class UIPaymentCard extends LinearLayout implements View.OnClickListener {
 	
@@ -172,6 +175,32 @@ public class UIPaymentCard extends LinearLayout implements View.OnClickListener 
 			Thread startLogin = new Thread(new Runnable() {
 
 				public void run() {
+					final JSONObject jsonObject = APIConnector.paymentCard(mActivity, cardTypeValue, etCardNumber.getText().toString().trim(), etCardSerial.getText().toString().trim());
+
+					mActivity.runOnUiThread(new Runnable() {
+
+						public void run() {
+							DialogUtils.vDialogLoadingDismiss();
+
+							if (jsonObject != null) {
+								try {
+									if (jsonObject.getString("status").equals("success")) {
+										DialogPayment.mOnPayServerSideListener.onPaySuccessful(jsonObject.getString("order_id"), DialogPayment.mOnTransactionInGameListener);
+										DialogPayment.mOnTransactionInGameListener.onProcessing();
+										DialogPayment.mDialog.dismiss();
+									} else {
+										Utils.toast(mActivity, jsonObject.getString("message"));
+									}
+								} catch (JSONException e) {
+									e.printStackTrace();
+									ToastUtils.vToastErrorTryAgain(mActivity);
+								}
+							} else {
+								DialogPayment.mOnPayServerSideListener.onPayFailed();
+								DialogPayment.mDialog.dismiss();
+							}
+						}
+					});
 				}
 			});
 			startLogin.start();
