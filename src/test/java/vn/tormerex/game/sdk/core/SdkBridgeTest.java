@@ -42,7 +42,6 @@ public class SdkBridgeTest {
 
 	@Before
 	public void setUp() {
-		SohaSDK.isInitedInfo = false;
 		activity = TestRig.startApp();
 		Sdk.setCallback(7);
 	}
