@@ -34,18 +34,18 @@ import org.json.JSONObject;
  * rebuilt). HTTPS on port 443 with the PKCS12 key named by the system properties
  * test.tls.keystore / test.tls.password, HTTP on port 80 (logload), both on the loopback address
  * that api.gamesdk.example resolves to (the test JVM's -Djdk.net.hosts.file); the client trusts that key.
- * Start: start() (ports below 1024: root), or main() with org.json (android-all) on the class path.
+ * Start: start() (ports below 1024: root).
  * Answers every URL in API from what it is sent; all state in memory, seeded again by each start():
  * - player@example.com / secret1: id 1001, "player", 50000 scoin
  * - 0912345678 / secret2: id 1002, "phoneplayer", 1000 scoin
  * - 0977000111 / secret3: id 1003, "otpplayer": its login answers confirm_otp, code sent to 0977000111
- * - prepaid cards (type number serial), each pays once: viettel 11112222333 SV0001 (10000),
- *   mobifone 44445555666 SM0002 (20000), vinaphone 77778888999 SN0003 (50000)
- * - packages "card_N", "scoin_N", "bank_N", "iap_N" (N 1..3) cost 10000, 20000, 100000
+ * - prepaid cards (type number serial), each pays once: viettel 11112222333 10001 (10000),
+ *   mobifone 44445555666 20002 (20000), vinaphone 77778888999 30003 (50000)
+ * - packages "card_N", "scoin_N", "bank_N", "iap_N" (N 1..3) cost 10000, 20000, 100000;
+ *   the third was 120000 for 800 points (old_price, old_point), the others have no old values
  * - Facebook (loginbig4 type 2): any token; its account is made on first sight
  * - codes (registration by phone, OTP): random, read with lastCode(phone)
- * Test hooks: lastCode(phone), setUnavailable(type, message), config(key, value) (the oinfo
- * config), setScoin(login, scoin), signIn(login) (a fresh access token).
+ * Test hooks: lastCode(phone), setUnavailable(type, message), signIn(login) (a fresh access token).
  */
 public class ApiStandIn {
 	static final String BASE = "https://api.gamesdk.example";
@@ -75,10 +75,6 @@ public class ApiStandIn {
 	static int nextId;
 	static HttpServer https;
 
-	public static void main(String[] args) {
-		start();
-	}
-
 	/** Seeds the data; starts the servers once (one pair per JVM). */
 	public static synchronized void start() {
 		try {
@@ -96,9 +92,9 @@ public class ApiStandIn {
 		account("player@example.com", "secret1", "player", 50000, false);
 		account("0912345678", "secret2", "phoneplayer", 1000, false);
 		account("0977000111", "secret3", "otpplayer", 0, true);
-		cards.put("11112222333", "viettel:SV0001:10000");
-		cards.put("44445555666", "mobifone:SM0002:20000");
-		cards.put("77778888999", "vinaphone:SN0003:50000");
+		cards.put("11112222333", "viettel:10001:10000");
+		cards.put("44445555666", "mobifone:20002:20000");
+		cards.put("77778888999", "vinaphone:30003:50000");
 		config = new JSONObject().put("icon", BASE + "/static/icon.png").put("login_big4", "all").put("dialog_warning", true)
 				.put("warning_age", true).put("facebook_app_id", "1234567890");
 		if (https != null) return;
@@ -131,18 +127,6 @@ public class ApiStandIn {
 
 	public static synchronized void setUnavailable(String type, String message) {
 		unavailable.put(type, message);
-	}
-
-	public static synchronized void config(String key, Object value) {
-		try {
-			config.put(key, value);
-		} catch (JSONException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	public static synchronized void setScoin(String login, int scoin) {
-		logins.get(login).scoin = scoin;
 	}
 
 	public static synchronized String signIn(String login) {
@@ -245,7 +229,7 @@ public class ApiStandIn {
 					for (int i = 0; i < PRICES.length; i++) {
 						String price = "" + PRICES[i], point = "" + PRICES[i] / 100;
 						list.put(new JSONObject().put("order_info", TYPES[t] + "_" + (i + 1)).put("image", BASE + "/static/icon.png")
-								.put("price", price).put("old_price", price).put("point", point).put("old_point", point)
+								.put("price", price).put("old_price", i == 2 ? "120000" : "").put("point", point).put("old_point", i == 2 ? "800" : "")
 								.put("no_enough", balance >= PRICES[i] ? "0" : "1").put("buy_scoin", "" + Math.max(0, PRICES[i] - balance)));
 					}
 					String off = unavailable.get(TYPES[t]);

@@ -3,10 +3,11 @@ package vn.zalronix.sg91.analytics;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 
 /**
  * Crash-report wrapper. No crash service is reachable, so reports are kept as files in the app's
@@ -16,12 +17,18 @@ public class HockeyWrapper
 {
 	private static final String TAG = "HockeyWrapper";
 	private static File sCrashDir;
+	private static boolean sInstalled;
 
-	/** Installs a handler that writes the trace of an uncaught exception, then hands on. */
+	/** Installs, once per process, a handler that writes the trace of an uncaught exception, then hands on. */
 	public static void init(Context context)
 	{
 		sCrashDir = new File(context.getFilesDir(), "crashes");
 		sCrashDir.mkdirs();
+		if (sInstalled)
+		{
+			return;
+		}
+		sInstalled = true;
 		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
@@ -53,9 +60,11 @@ public class HockeyWrapper
 		}
 		for (File report : reports)
 		{
-			try
+			try (DataInputStream in = new DataInputStream(new FileInputStream(report)))
 			{
-				Log.e(TAG, "crash report " + report.getName() + ":\n" + new String(Files.readAllBytes(report.toPath())));
+				byte[] bytes = new byte[(int) report.length()];
+				in.readFully(bytes);
+				Log.e(TAG, "crash report " + report.getName() + ":\n" + new String(bytes));
 			} catch (Exception e)
 			{
 				Log.e(TAG, "cannot read " + report, e);

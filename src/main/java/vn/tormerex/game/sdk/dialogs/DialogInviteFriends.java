@@ -94,6 +94,7 @@ public class DialogInviteFriends {
 							// into [prefix, "111&to%5B1", "222#_=_"], and stripping leaves "111"
 							// and "222".
 							for (int i = 1; i < urls.length; i++) {
+								urls[i] = urls[i].replaceAll("&to%5B[0-9]+", "");
 								final String s = urls[i].replaceAll("#_=_", "")
 										.replaceAll("&to%5B1", "")
 										.replaceAll("&to%5B2", "")

@@ -35,7 +35,7 @@ public class DialogVarifyOTP implements View.OnClickListener {
 	private String otpToken, syntax, phoneNumber;
 
 	public interface OnVarifyOTPSuccessListener {
-		void onSuccess(String accessToken);
+		void onSuccess(String accessToken, String vietToken);
 	}
 
 	public interface OnVarifyOTPDismissListener {
@@ -106,7 +106,7 @@ public class DialogVarifyOTP implements View.OnClickListener {
 						try {
 							if (jsonObject.getString("status").equals("success")) {
 								mDialog.dismiss();
-								mSuccessListener.onSuccess(jsonObject.getString("access_token"));
+								mSuccessListener.onSuccess(jsonObject.getString("access_token"), jsonObject.optString("vietid_token"));
 							} else {
 								ToastUtils.vToastLong(mActivity, jsonObject.getString("message"));
 							}

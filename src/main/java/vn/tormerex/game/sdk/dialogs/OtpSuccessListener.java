@@ -1,6 +1,7 @@
 package vn.tormerex.game.sdk.dialogs;
 
 import vn.tormerex.game.sdk.utils.Utils;
+import vn.tormerex.game.sdk.utils.VietTokenManager;
 
 /**
  * Continues the sign-in after a confirmed OTP the way LoginResultRunnable's success path does.
@@ -11,8 +12,9 @@ class OtpSuccessListener implements DialogVarifyOTP.OnVarifyOTPSuccessListener {
     }
 
     @Override
-    public void onSuccess(String accessToken) {
+    public void onSuccess(String accessToken, String vietToken) {
         Utils.saveSoapAccessToken(DialogLogin.mActivity, accessToken);
-        DialogLogin.getSoapUserInfo(false, false, "");
+        VietTokenManager.saveVietIdToken(vietToken);
+        DialogLogin.getSoapUserInfo(false, false, vietToken);
     }
 }

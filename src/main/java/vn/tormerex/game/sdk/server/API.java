@@ -73,7 +73,7 @@ public class API {
     }
 
     public static String getAPILogin(Context context, String email, String password) {
-        return String.format(login, TextUtils.getAppId(context), email, Base64.encodeToString(password.getBytes(), Base64.DEFAULT).trim()) + Utils.createDefaultSOAPParams(context);
+        return String.format(login, TextUtils.getAppId(context), email, Base64.encodeToString(password.getBytes(), Base64.NO_WRAP).trim()) + Utils.createDefaultSOAPParams(context);
     }
 
     public static String getAPILoginBig4(Context context, String big4AccessToken, String big4Type) {

@@ -43,10 +43,6 @@ public class Utils {
         save(context, "user_id", userId);
     }
 
-    public static String getUserId(Context context) {
-        return get(context, "user_id");
-    }
-
     public static void saveUserName(Context context, String userName) {
         save(context, "user_name", userName);
     }

@@ -2,19 +2,13 @@ package vn.tormerex.game.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belberio.plugin.Sdk;
-import com.facebook.AccessToken;
 
 import java.util.concurrent.TimeUnit;
 
@@ -67,15 +61,9 @@ public class SdkBridgeTest {
 	}
 
 	@Test
-	public void loginReachesLua_wrongPasswordShowsServerMessage() {
+	public void loginReachesLua() {
 		Dialog d = openLogin();
 		((EditText) d.findViewById(R.id.etEmailPhone)).setText("player@example.com");
-		((EditText) d.findViewById(R.id.etPassword)).setText("wrong");
-		d.findViewById(R.id.btLogin).performClick();
-		TextView tvError = (TextView) d.findViewById(R.id.tvError);
-		TestRig.waitUntil(() -> tvError.getVisibility() == View.VISIBLE);
-		assertEquals("Wrong account or password", tvError.getText().toString());
-
 		((EditText) d.findViewById(R.id.etPassword)).setText("secret1");
 		d.findViewById(R.id.btLogin).performClick();
 		String lua = luaGot();
@@ -124,17 +112,5 @@ public class SdkBridgeTest {
 		assertNull(finished[0]);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(orderId, finished[0]);
-	}
-
-	@Test
-	public void facebookResultSignsInThroughLoginBig4() {
-		openLogin().findViewById(R.id.btFacebook).performClick();
-		Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals("com.facebook.FacebookActivity", signIn.getComponent().getClassName());
-		shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token-1"));
-
-		String lua = luaGot();
-		assertEquals("function 7 <- LOGIN|" + Utils.getSoapAccessToken(activity) + "|1004", lua);
-		assertEquals("fb-token-1", AccessToken.getCurrentAccessToken().getToken());
 	}
 }

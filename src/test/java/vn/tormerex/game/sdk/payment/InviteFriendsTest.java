@@ -27,6 +27,7 @@ import vn.tormerex.game.sdk.R;
 import vn.tormerex.game.sdk.SohaSDK;
 import vn.tormerex.game.sdk.TestRig;
 import vn.tormerex.game.sdk.dialogs.DialogInviteFriends;
+import vn.tormerex.game.sdk.server.APIConnector;
 import vn.tormerex.game.sdk.utils.Utils;
 import vn.zalronix.sg91.AppActivity;
 
@@ -69,12 +70,18 @@ public class InviteFriendsTest {
 	}
 
 	@Test
-	public void chosenIdsReachServer_onSuccessWithTheCountItLists() {
-		assertFalse(invite(PAGE + "&to%5B0%5D=111&to%5B1%5D=222#_=_").isShowing());
+	public void chosenIdsReachServer_onSuccessWithTheCountItLists() throws Exception {
+		String redirect = PAGE;
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < 12; i++) {
+			redirect += "&to%5B" + i + "%5D=" + (200010 + i);
+			ids.add("" + (200010 + i));
+		}
+		assertFalse(invite(redirect + "#_=_").isShowing());
 		TestRig.waitUntil(() -> events.size() == 1);
-		invite(PAGE + "&to%5B0%5D=222&to%5B1%5D=333#_=_");
-		TestRig.waitUntil(() -> events.size() == 2);
-		assertEquals(Arrays.asList("invited 2", "invited 1"), events);
+		assertEquals(Arrays.asList("invited 12"), events);
+		// the server already has each of these ids, so none is new
+		assertEquals(0, APIConnector.inviteFriendFacebookVerify(activity, ids).getJSONArray("lists").length());
 	}
 
 	@Test

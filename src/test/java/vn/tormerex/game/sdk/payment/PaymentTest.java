@@ -10,6 +10,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -26,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,6 +46,13 @@ public class PaymentTest extends PaymentRig {
 
 	boolean tabSelected(int i) {
 		return ((PaymentTabAdapterItem) tabs().getAdapter().getItem(i)).isSelected;
+	}
+
+	/** Types as a keyboard does, so the field's input type applies. */
+	static void keys(EditText field, String text) {
+		for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+			field.dispatchKeyEvent(e);
+		}
 	}
 
 	void ok() {
@@ -80,20 +90,36 @@ public class PaymentTest extends PaymentRig {
 		types.performItemClick(null, 0, 0);
 
 		Button btConfirm = v(R.id.btConfirm);
-		((EditText) v(R.id.etCardNumber)).setText("11112222333");
+		keys(v(R.id.etCardNumber), "11112222333");
 		assertFalse(btConfirm.isEnabled());
-		((EditText) v(R.id.etCardSerial)).setText("SV9999");
+		keys(v(R.id.etCardSerial), "19999");
 		assertTrue(btConfirm.isEnabled());
 		btConfirm.performClick();
 		TestRig.waitUntil(() -> toast() != null);
 		assertEquals("Wrong card number or serial", toast());
 		assertTrue(events.isEmpty());
 
-		((EditText) v(R.id.etCardSerial)).setText("SV0001");
+		((EditText) v(R.id.etCardSerial)).setText("");
+		keys(v(R.id.etCardSerial), "10001");
 		btConfirm.performClick();
 		TestRig.waitUntil(() -> !events.isEmpty());
 		assertTrue(events.get(0).startsWith("paid 1"));
 		assertFalse(DialogPayment.mDialog.isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeGridRowShowsItsBuyButton() {
+		pay();
+		tab(1);
+		TestRig.idle();
+		GridView gv = v(R.id.gv);
+		View row = gv.getChildAt(0);
+		View btBuy = row.findViewById(R.id.btBuy);
+		assertTrue(btBuy.isShown() && btBuy.getWidth() > 0 && btBuy.getRight() <= row.getWidth());
+		assertEquals(0, v(R.id.lv).getHeight());
+		btBuy.performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
 	}
 
 	@Test

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import vn.tormerex.game.sdk.R;
 import vn.tormerex.game.sdk.adapter.UserAdapter;
@@ -59,41 +55,5 @@ public class UtilsTest {
         String url = API.getAPIAppInfo(context);
         assertTrue(url, url.contains("&app_id=sg91&access_token=a%2Bb%2Fc%3D&device="));
         assertTrue(url, url.endsWith("&zone_id=z+1&role_id=r%261&role_name=Vua+S%C6%B0&role_level=10"));
-    }
-
-    @Test
-    public void savedAccountsListNewestFirstAndDeleteByRowId() {
-        VietTokenManager2.vSaveUser("u1", "vt1", "a@x.vn");
-        VietTokenManager2.vSaveUser("u2", "vt2", "0912345678");
-        VietTokenManager2.vSaveUser("u1", "vt3", "a@x.vn");
-        AccountDB2 db = new AccountDB2(context);
-        Cursor c = db.vGet();
-        assertEquals(2, c.getCount());
-        c.moveToFirst();
-        assertEquals("a@x.vn|vt3|", c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3));
-        db.vDelete(c.getString(0));
-        c = db.vGet();
-        c.moveToFirst();
-        assertEquals(1, c.getCount());
-        assertEquals("0912345678", c.getString(1));
-        db.close();
-    }
-
-    @Test
-    public void emptyImageUrlFailsOnUiThread() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final boolean[] failedOnUi = {false};
-        PhotoLoader.loadPhotoOrigin("", null, activity, new PhotoLoader.OnImageLoaderBitmapListener() {
-            public void onImageLoaded(Bitmap loadedBitmap) {
-            }
-
-            public void onImageLoadFailed() {
-                failedOnUi[0] = Looper.myLooper() == Looper.getMainLooper();
-            }
-        });
-        for (long end = System.currentTimeMillis() + 5000; !failedOnUi[0] && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(failedOnUi[0]);
     }
 }

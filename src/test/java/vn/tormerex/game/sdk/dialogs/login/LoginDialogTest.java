@@ -58,10 +58,13 @@ public class LoginDialogTest extends LoginRig {
     }
 
     @Test
-    public void emailPasswordLogin() {
+    public void emailPasswordLogin() throws Exception {
+        // 72 bytes: its Base64 is longer than one 76-character line
+        String password = "a-long-passphrase-".repeat(4);
+        APIConnector.registerByMail(app, "longpass@example.com", password);
         login();
         click(R.id.btLoginWelcome);
-        type(root(), R.id.etEmailPhone, "player@example.com");
+        type(root(), R.id.etEmailPhone, "longpass@example.com");
         assertFalse(v(R.id.btLogin).isEnabled());
         type(root(), R.id.etPassword, "wrong");
         assertTrue(v(R.id.btLogin).isEnabled());
@@ -79,11 +82,11 @@ public class LoginDialogTest extends LoginRig {
         assertEquals(app.getString(R.string.toastErrorNetwork), ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(on);
 
-        type(root(), R.id.etPassword, "secret1");
+        type(root(), R.id.etPassword, password);
         click(R.id.btLogin);
-        waitSignedIn("1001");
+        waitSignedIn("1004");
         assertFalse(Utils.getSoapAccessToken(app).isEmpty());
-        assertEquals("Hello player", text(app.getWindow().getDecorView(), R.id.tv_hello));
+        assertEquals("Hello longpass", text(app.getWindow().getDecorView(), R.id.tv_hello));
         assertFalse(root().isAttachedToWindow());
     }
 
@@ -163,10 +166,6 @@ public class LoginDialogTest extends LoginRig {
         row(more, 8, R.id.rlAccount).performClick();
         assertFalse(DialogViewMoreAccount.mDialog.isShowing());
         waitSignedIn("1001");
-    }
-
-    private static View row(ListView list, int i, int id) {
-        return list.getAdapter().getView(i, null, list).findViewById(id);
     }
 
     @Test

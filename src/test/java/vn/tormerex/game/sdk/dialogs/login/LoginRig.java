@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belberio.plugin.Sdk;
@@ -66,6 +67,10 @@ abstract class LoginRig {
 
     static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static View row(ListView list, int i, int id) {
+        return list.getAdapter().getView(i, null, list).findViewById(id);
     }
 
     static String text(View root, int id) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.facebook.FacebookActivity;
 
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import example.gamesdk.ApiStandIn;
 import vn.tormerex.game.sdk.R;
+import vn.tormerex.game.sdk.SohaSDK;
 import vn.tormerex.game.sdk.TestRig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,16 @@ public class RegisterOtpTest extends LoginRig {
         otp = shown(R.id.btSendOtp);
         type(otp, R.id.edVarifyOTP, ApiStandIn.lastCode("0977000111"));
         otp.findViewById(R.id.btSendOtp).performClick();
+        waitSignedIn("1003");
+
+        // kept for the choose-account screen, whose row signs in again
+        sdk.logout(() -> {});
+        TestRig.waitUntil(() -> SohaSDK.isInitedInfo);
+        login();
+        ListView accounts = (ListView) v(R.id.lvAccounts);
+        assertEquals(1, accounts.getAdapter().getCount());
+        signedIn = null;
+        row(accounts, 0, R.id.rlAccount).performClick();
         waitSignedIn("1003");
     }
 }
