@@ -137,8 +137,8 @@ public class ApiStandIn {
 		Object a;
 		try {
 			Map<String, String> p = new HashMap<>();
-			params(p, x.getRequestURI().getRawQuery(), false);
-			params(p, new String(x.getRequestBody().readAllBytes(), "UTF-8"), true);
+			params(p, x.getRequestURI().getRawQuery());
+			params(p, new String(x.getRequestBody().readAllBytes(), "UTF-8"));
 			String path = x.getRequestURI().getPath();
 			synchronized (ApiStandIn.class) {
 				a = answer(path.substring(path.lastIndexOf('/', path.lastIndexOf('/') - 1) + 1), p);
@@ -162,13 +162,13 @@ public class ApiStandIn {
 		x.close();
 	}
 
-	/** GET queries keep '+' (API puts Base64 passwords in unencoded); form bodies decode it. */
-	static void params(Map<String, String> p, String query, boolean form) throws Exception {
+	/** Query and form fields, decoded as a server does ('+' is a space). */
+	static void params(Map<String, String> p, String query) throws Exception {
 		if (query == null || query.isEmpty()) return;
 		for (String kv : query.split("&")) {
 			int i = kv.indexOf('=');
 			String v = i < 0 ? "" : kv.substring(i + 1);
-			p.put(i < 0 ? kv : kv.substring(0, i), URLDecoder.decode(form ? v : v.replace("+", "%2B"), "UTF-8"));
+			p.put(i < 0 ? kv : kv.substring(0, i), URLDecoder.decode(v, "UTF-8"));
 		}
 	}
 

@@ -99,7 +99,7 @@ public abstract class BaseActivity extends Cocos2dxActivity
 		};
 
 		// BIND_AUTO_CREATE starts LocalService if needed. m_bound becomes true only once
-		// connected, and onDestroy unbinds only in that case.
+		// connected; onDestroy unbinds whether or not it connected.
 		bindService(intent, m_serviceConnection, Context.BIND_AUTO_CREATE);
 
 		// mActivity must be set before Sdk.initSdk receives it and before sendAlarm uses it in
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends Cocos2dxActivity
 		super.onDestroy();
 		Sdk.onDestroy();
 
-		if (m_bound)
+		if (m_serviceConnection != null)
 		{
 			unbindService(m_serviceConnection);
 			m_bound = false;

@@ -315,6 +315,7 @@ public class DialogLogin implements View.OnClickListener{
             rlWelcomeChooseAccount.setVisibility(View.GONE);
         }
 
+        dbCursor.close();
         accountDB.close();
     }
 

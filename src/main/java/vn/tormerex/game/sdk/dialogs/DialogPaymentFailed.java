@@ -86,7 +86,8 @@ public class DialogPaymentFailed implements View.OnClickListener {
 			}
 		}
 
-		// The database is closed only after every row has been copied into the adapter.
+		// The cursor and database are closed only after every row has been copied into the adapter.
+		dbCursor.close();
 		db.close();
 
 		// load lv

@@ -97,6 +97,7 @@ public class DialogViewMoreAccount implements View.OnClickListener {
 			mDialog.dismiss();
 		}
 
+		dbCursor.close();
 		accountDB.close();
 
 		lvAccounts.setAdapter(mUserAdapter);

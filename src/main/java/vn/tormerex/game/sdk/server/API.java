@@ -1,6 +1,7 @@
 package vn.tormerex.game.sdk.server;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.facebook.AccessToken;
@@ -69,11 +70,11 @@ public class API {
     }
 
     public static String getAPIRecoverPassword(Context context, String email) {
-        return String.format(recoverPassword, TextUtils.getAppId(context), email) + Utils.createDefaultSOAPParams(context);
+        return String.format(recoverPassword, TextUtils.getAppId(context), Uri.encode(email)) + Utils.createDefaultSOAPParams(context);
     }
 
     public static String getAPILogin(Context context, String email, String password) {
-        return String.format(login, TextUtils.getAppId(context), email, Base64.encodeToString(password.getBytes(), Base64.NO_WRAP).trim()) + Utils.createDefaultSOAPParams(context);
+        return String.format(login, TextUtils.getAppId(context), Uri.encode(email), Uri.encode(Base64.encodeToString(password.getBytes(), Base64.NO_WRAP).trim())) + Utils.createDefaultSOAPParams(context);
     }
 
     public static String getAPILoginBig4(Context context, String big4AccessToken, String big4Type) {

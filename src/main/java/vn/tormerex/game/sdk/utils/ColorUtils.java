@@ -1,13 +1,13 @@
 package vn.tormerex.game.sdk.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.EditText;
 
 import vn.tormerex.game.sdk.R;
 
 public class ColorUtils {
 
-    public static void vSetHintColor(Activity activity, EditText editText) {
-        editText.setHintTextColor(activity.getResources().getColor(R.color.gray));
+    public static void vSetHintColor(Context context, EditText editText) {
+        editText.setHintTextColor(context.getResources().getColor(R.color.gray));
     }
 }

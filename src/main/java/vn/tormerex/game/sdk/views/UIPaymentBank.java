@@ -47,7 +47,7 @@ public class UIPaymentBank extends LinearLayout {
 	}
 
 	private void vInitUI() {
-		v = mActivity.getLayoutInflater().inflate(R.layout.ui_payment_list, null);
+		v = inflate(getContext(), R.layout.ui_payment_list, null);
 		addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 
 		tvMessage = (TextView)v.findViewById(R.id.tvMessage);

@@ -67,7 +67,7 @@ public class UIPaymentCard extends LinearLayout implements View.OnClickListener 
 	}
 
 	private void vInitUI() {
-		View v = mActivity.getLayoutInflater().inflate(R.layout.ui_payment_card, null);
+		View v = inflate(getContext(), R.layout.ui_payment_card, null);
 		addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 
 		gvTypecard = (GridView)v.findViewById(R.id.gv_paymentcard_type_card);
@@ -84,8 +84,8 @@ public class UIPaymentCard extends LinearLayout implements View.OnClickListener 
 
 		etCardNumber.addTextChangedListener(mTextWatcher);
 		etCardSerial.addTextChangedListener(mTextWatcher);
-		ColorUtils.vSetHintColor(mActivity, etCardNumber);
-		ColorUtils.vSetHintColor(mActivity, etCardSerial);
+		ColorUtils.vSetHintColor(getContext(), etCardNumber);
+		ColorUtils.vSetHintColor(getContext(), etCardSerial);
 		btConfirm.setOnClickListener(this);
 	}
 

@@ -30,8 +30,8 @@ import vn.tormerex.game.sdk.utils.ToastUtils;
 
 /**
  * All fields are static, so every static method acts on the activity, index and views of the most
- * recently built instance. The (Context, AttributeSet) constructor sets no activity, so one must
- * already be stored by an earlier construction.
+ * recently built instance. The (Context, AttributeSet) constructor sets no activity, so the static
+ * methods need one stored by an earlier construction.
  */
 public class UIPaymentGoogle extends LinearLayout {
 
@@ -59,7 +59,7 @@ public class UIPaymentGoogle extends LinearLayout {
 	}
 	
 	private void vInitUI() {
-		v = mActivity.getLayoutInflater().inflate(R.layout.ui_payment_list, null);
+		v = inflate(getContext(), R.layout.ui_payment_list, null);
 		addView(v, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
 		tvMessage = (TextView)v.findViewById(R.id.tvMessage);

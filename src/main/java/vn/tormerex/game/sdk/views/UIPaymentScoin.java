@@ -55,7 +55,7 @@ public class UIPaymentScoin extends LinearLayout {
 	}
 	
 	private void vInitUI() {
-		v = mActivity.getLayoutInflater().inflate(R.layout.ui_payment_list, null);
+		v = inflate(getContext(), R.layout.ui_payment_list, null);
 		addView(v, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
 		tvMessage = (TextView)v.findViewById(R.id.tvMessage);

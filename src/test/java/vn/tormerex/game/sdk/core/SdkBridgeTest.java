@@ -1,6 +1,7 @@
 package vn.tormerex.game.sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
@@ -67,7 +68,12 @@ public class SdkBridgeTest {
 		((EditText) d.findViewById(R.id.etPassword)).setText("secret1");
 		d.findViewById(R.id.btLogin).performClick();
 		String lua = luaGot();
-		assertEquals("function 7 <- LOGIN|" + Utils.getSoapAccessToken(activity) + "|1001", lua);
+		String token = Utils.getSoapAccessToken(activity);
+		assertEquals("function 7 <- LOGIN|" + token + "|1001", lua);
+		// only the engine stand-in logs what Lua is handed
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.tag, !item.tag.equals("Lua") && item.msg.contains(token));
+		}
 	}
 
 	@Test

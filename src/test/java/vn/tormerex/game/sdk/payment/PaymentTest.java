@@ -2,14 +2,17 @@ package vn.tormerex.game.sdk.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.AttributeSet;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,11 +25,13 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +45,10 @@ import vn.tormerex.game.sdk.adapter.PaymentPackageTypeCardAdapter;
 import vn.tormerex.game.sdk.adapter.PaymentTabAdapterItem;
 import vn.tormerex.game.sdk.dialogs.DialogPayment;
 import vn.tormerex.game.sdk.dialogs.DialogPaymentFailed;
+import vn.tormerex.game.sdk.views.UIPaymentBank;
+import vn.tormerex.game.sdk.views.UIPaymentCard;
+import vn.tormerex.game.sdk.views.UIPaymentGoogle;
+import vn.tormerex.game.sdk.views.UIPaymentScoin;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest extends PaymentRig {
@@ -120,6 +129,18 @@ public class PaymentTest extends PaymentRig {
 		assertEquals(0, v(R.id.lv).getHeight());
 		btBuy.performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != null);
+	}
+
+	@Test
+	public void methodViewsInflateFromLayoutAttributesBeforeAnyActivityIsStored() throws Exception {
+		AttributeSet attrs = Robolectric.buildAttributeSet().build();
+		for (Class<?> view : new Class<?>[] {UIPaymentBank.class, UIPaymentCard.class, UIPaymentScoin.class, UIPaymentGoogle.class}) {
+			Field stored = view.getDeclaredField("mActivity");
+			stored.setAccessible(true);
+			stored.set(null, null);
+			View built = (View) view.getConstructor(Context.class, AttributeSet.class).newInstance(activity, attrs);
+			assertNotNull(view.getSimpleName(), built.findViewById(R.id.tvMessage));
+		}
 	}
 
 	@Test

@@ -59,12 +59,12 @@ public class LoginDialogTest extends LoginRig {
 
     @Test
     public void emailPasswordLogin() throws Exception {
-        // 72 bytes: its Base64 is longer than one 76-character line
-        String password = "a-long-passphrase-".repeat(4);
-        APIConnector.registerByMail(app, "longpass@example.com", password);
+        // 72 bytes: its Base64 is longer than one 76-character line and holds '+', as the e-mail does
+        String password = "a-long-passphrase>".repeat(4);
+        APIConnector.registerByMail(app, "long+pass@example.com", password);
         login();
         click(R.id.btLoginWelcome);
-        type(root(), R.id.etEmailPhone, "longpass@example.com");
+        type(root(), R.id.etEmailPhone, "long+pass@example.com");
         assertFalse(v(R.id.btLogin).isEnabled());
         type(root(), R.id.etPassword, "wrong");
         assertTrue(v(R.id.btLogin).isEnabled());
@@ -86,7 +86,7 @@ public class LoginDialogTest extends LoginRig {
         click(R.id.btLogin);
         waitSignedIn("1004");
         assertFalse(Utils.getSoapAccessToken(app).isEmpty());
-        assertEquals("Hello longpass", text(app.getWindow().getDecorView(), R.id.tv_hello));
+        assertEquals("Hello long+pass", text(app.getWindow().getDecorView(), R.id.tv_hello));
         assertFalse(root().isAttachedToWindow());
     }
 
@@ -170,15 +170,16 @@ public class LoginDialogTest extends LoginRig {
 
     @Test
     public void lostPassword() {
+        APIConnector.registerByMail(app, "lost+pass@example.com", "secret9");
         login();
         click(R.id.btLoginWelcome);
         click(R.id.tvLossPass2);
         View dialog = shown(R.id.btSend);
-        type(dialog, R.id.etEmailPhone, "player@example.com");
+        type(dialog, R.id.etEmailPhone, "lost+pass@example.com");
         dialog.findViewById(R.id.btSend).performClick();
         TestRig.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("A new password was sent to player@example.com", shadowOf(alert).getMessage());
+        assertEquals("A new password was sent to lost+pass@example.com", shadowOf(alert).getMessage());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestRig.idle();
         assertNull(shown(R.id.btSend));

@@ -99,7 +99,10 @@ public class RegisterOtpTest extends LoginRig {
         assertEquals("Enter the code sent to 0977000111", text(otp, R.id.tvOtpMessage));
         assertEquals(View.GONE, v(R.id.dialogLogin).getVisibility());
         otp.findViewById(R.id.btSendSms).performClick();
-        Intent sms = shadowOf(app).getNextStartedActivity();
+        Intent sms;
+        do { // the update screen that follows the splash time may have been started first
+            sms = shadowOf(app).getNextStartedActivity();
+        } while (!Intent.ACTION_SENDTO.equals(sms.getAction()));
         assertEquals("smsto:8077", sms.getDataString());
         assertEquals("OTP 1003", sms.getStringExtra("sms_body"));
 
