@@ -4,7 +4,7 @@ import android.app.Application;
 
 /**
  * The Application the game's GameApp extends; it keeps the context that the SDK's context-free
- * statics (VietTokenManager, VietTokenManager2) use.
+ * statics (VietTokenManager) use.
  */
 public class SohaApplication extends Application {
 

@@ -13,7 +13,6 @@ import vn.tormerex.game.sdk.utils.TextUtils;
 import vn.tormerex.game.sdk.utils.ToastUtils;
 import vn.tormerex.game.sdk.utils.Utils;
 import vn.tormerex.game.sdk.utils.VietTokenManager;
-import vn.tormerex.game.sdk.utils.VietTokenManager2;
 
 /**
  * On success the dialog is dismissed without ever being shown; on any other status the saved token
@@ -55,7 +54,7 @@ class ApiResponseRunnable implements Runnable {
                     }
 
                     if (!TextUtils.isStringNull(this.vietToken)) {
-                        VietTokenManager2.vSaveUser(userId, this.vietToken, userEmailPhone);
+                        VietTokenManager.vSaveUser(userId, this.vietToken, userEmailPhone);
                     }
 
                     DialogLogin.showHelloDialog(userName);

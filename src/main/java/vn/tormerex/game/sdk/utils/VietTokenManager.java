@@ -12,7 +12,8 @@ import java.util.List;
 import vn.tormerex.game.sdk.SohaApplication;
 
 /**
- * The kept VietID tokens (and emails), oldest first, lasting across restarts.
+ * The kept VietID tokens (and emails), oldest first, lasting across restarts, and the signed-in
+ * account kept for the login dialog's choose-account screen.
  */
 public class VietTokenManager {
 
@@ -51,5 +52,11 @@ public class VietTokenManager {
     public static synchronized void deleteVietIdToken(String token) {
         List<String> list = vGetList();
         if (list.remove(token)) vSaveList(list);
+    }
+
+    public static void vSaveUser(String userId, String vietToken, String email) {
+        AccountDB2 accountDB = new AccountDB2(SohaApplication.getInstance());
+        accountDB.vInsert(userId, email, vietToken, "");
+        accountDB.close();
     }
 }

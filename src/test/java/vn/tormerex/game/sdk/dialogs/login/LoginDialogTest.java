@@ -34,7 +34,7 @@ import vn.tormerex.game.sdk.dialogs.DialogLogin;
 import vn.tormerex.game.sdk.dialogs.DialogViewMoreAccount;
 import vn.tormerex.game.sdk.server.APIConnector;
 import vn.tormerex.game.sdk.utils.Utils;
-import vn.tormerex.game.sdk.utils.VietTokenManager2;
+import vn.tormerex.game.sdk.utils.VietTokenManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest extends LoginRig {
@@ -139,8 +139,8 @@ public class LoginDialogTest extends LoginRig {
     @Test
     public void chooseKeptAccount() throws Exception {
         String vietToken = APIConnector.login(app, "player@example.com", "secret1").getString("vietid_token");
-        VietTokenManager2.vSaveUser("1002", "", "0912345678");
-        VietTokenManager2.vSaveUser("1001", vietToken, "player@example.com");
+        VietTokenManager.vSaveUser("1002", "", "0912345678");
+        VietTokenManager.vSaveUser("1001", vietToken, "player@example.com");
         login();
         assertEquals(View.VISIBLE, v(R.id.rlWelcomeChooseAccount).getVisibility());
         ListView accounts = (ListView) v(R.id.lvAccounts);
@@ -150,7 +150,7 @@ public class LoginDialogTest extends LoginRig {
         assertEquals(View.VISIBLE, v(R.id.rlLogin).getVisibility());
 
         for (int i = 1; i <= 9; i++) {
-            VietTokenManager2.vSaveUser("2" + i, "", "u" + i + "@example.com");
+            VietTokenManager.vSaveUser("2" + i, "", "u" + i + "@example.com");
         }
         login();
         accounts = (ListView) v(R.id.lvAccounts);
