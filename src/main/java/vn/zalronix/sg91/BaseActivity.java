@@ -74,7 +74,7 @@ public abstract class BaseActivity extends Cocos2dxActivity
 		super.onCreate(savedInstanceState);
 
 		// SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists only from API level 9.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
@@ -265,7 +265,7 @@ public abstract class BaseActivity extends Cocos2dxActivity
 		{
 			super.onActivityResult(requestCode, resultCode, data);
 
-			if (resultCode == 99)
+			if (resultCode == UpdateEngineActivity.RESULT_UPDATED)
 			{
 				initGame();
 			}

@@ -64,7 +64,7 @@ public class PaymentPackageAdapter extends ArrayAdapter<PaymentPackageAdapterIte
         TextView tvPrice = (TextView) v.findViewById(R.id.tvPrice);
         TextView tvPrice2 = (TextView) v.findViewById(R.id.tvPrice2);
         TextView tvPriceOld = (TextView) v.findViewById(R.id.tvPriceOld);
-        View v1 = (View) v.findViewById(R.id.v1);
+        View v1 = v.findViewById(R.id.v1);
         final ImageView ivIcon = (ImageView) v.findViewById(R.id.ivIcon);
 
 

@@ -1,6 +1,7 @@
 package vn.tormerex.game.sdk.dialogs;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -25,12 +26,12 @@ class ApiResponseRunnable implements Runnable {
     private final boolean isFromRegister;
     private final String vietToken;
 
-    ApiResponseRunnable(SoapUserInfoTask userInfoTask, String apiResponse2, boolean isLoginFacebook2, boolean isFromRegister2, String vietToken2) {
+    ApiResponseRunnable(SoapUserInfoTask userInfoTask, String apiResponse, boolean isLoginFacebook, boolean isFromRegister, String vietToken) {
         this.userInfoTask = userInfoTask;
-        this.apiResponse = apiResponse2;
-        this.isLoginFacebook = isLoginFacebook2;
-        this.isFromRegister = isFromRegister2;
-        this.vietToken = vietToken2;
+        this.apiResponse = apiResponse;
+        this.isLoginFacebook = isLoginFacebook;
+        this.isFromRegister = isFromRegister;
+        this.vietToken = vietToken;
     }
 
     public void run() {
@@ -71,14 +72,14 @@ class ApiResponseRunnable implements Runnable {
                     // straight to the token reset.
                     if (jsonObject.getString("status").equals("notice") || jsonObject.getString("status").equals("fail")) {
                         TextView tvError = (TextView) DialogLogin.mDialog.findViewById(R.id.tvError);
-                        if (tvError.getVisibility() == 8) {
+                        if (tvError.getVisibility() == View.GONE) {
                             tvError.setText(jsonObject.getString("message"));
-                            tvError.setVisibility(0);
+                            tvError.setVisibility(View.VISIBLE);
                             tvError.startAnimation(AnimationUtils.loadAnimation(DialogLogin.mActivity, R.anim.slide_down_in));
                             new Handler().postDelayed(new ApiErrorHideRunnable(this, tvError), 3000);
                         }
 
-                        if (DialogLogin.rlLogin.getVisibility() == 8) {
+                        if (DialogLogin.rlLogin.getVisibility() == View.GONE) {
                             ToastUtils.vToastLong(DialogLogin.mActivity, jsonObject.getString("message"));
                         }
                     }

@@ -1,6 +1,7 @@
 package vn.tormerex.game.sdk.dialogs;
 
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -22,9 +23,9 @@ class LoginResultRunnable implements Runnable {
     final LoginConnectorTask loginTask;
     private final String big4Type;
 
-    LoginResultRunnable(LoginConnectorTask loginConnectorTask, String big4Type2) {
+    LoginResultRunnable(LoginConnectorTask loginConnectorTask, String big4Type) {
         this.loginTask = loginConnectorTask;
-        this.big4Type = big4Type2;
+        this.big4Type = big4Type;
     }
 
     public void run() {
@@ -57,24 +58,24 @@ class LoginResultRunnable implements Runnable {
                     LoginManager.getInstance().logOut();
                 } else {
                     TextView tvError = (TextView) DialogLogin.mDialog.findViewById(R.id.tvError);
-                    // 8 is View.GONE and 0 is View.VISIBLE; a message is shown only if none is
-                    // already showing, and hidden again after 3000 ms.
-                    if (tvError.getVisibility() == 8) {
+                    // A message is shown only if none is already showing, and hidden again after
+                    // 3000 ms.
+                    if (tvError.getVisibility() == View.GONE) {
                         tvError.setText(DialogLogin.jsonObjectLogin.getString("message"));
-                        tvError.setVisibility(0);
+                        tvError.setVisibility(View.VISIBLE);
                         tvError.startAnimation(AnimationUtils.loadAnimation(DialogLogin.mActivity, R.anim.slide_down_in));
                         new Handler().postDelayed(new LoginErrorHideRunnable(this, tvError), 3000);
                     }
 
                     // With the login panel hidden the inline error is not visible, so a toast
                     // repeats the message.
-                    if (DialogLogin.rlLogin.getVisibility() == 8) {
+                    if (DialogLogin.rlLogin.getVisibility() == View.GONE) {
                         ToastUtils.vToastLong(DialogLogin.mActivity, DialogLogin.jsonObjectLogin.getString("message"));
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 DialogLogin.mOnLoginListener.onLoginFailed("Cannot parse the JSON data");
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         } else {
             DialogLogin.mOnLoginListener.onLoginFailed("Cannot connect to server");

@@ -202,8 +202,8 @@ public class UIPaymentGoogle extends LinearLayout {
 
 				mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(),
 						1001,
-						new Intent(), Integer.valueOf(0),
-						Integer.valueOf(0), Integer.valueOf(0));
+						new Intent(), 0,
+						0, 0);
 
 				Logger.e("called Google Play, product = "
 						+ productId + ", " + developerPayload);
