@@ -266,14 +266,14 @@ public class DialogLogin implements View.OnClickListener{
             //neu chi co 1 hoac 2 tai khoan trong database
             if (dbCursor.getCount() <= 2){
 
-                int noOfScorer=0;
+                int noOfRows=0;
 
                 if (dbCursor != null) {
                     dbCursor.moveToFirst();
                 }
 
-                while (!dbCursor.isAfterLast() && noOfScorer<dbCursor.getCount()) {
-                    noOfScorer++;
+                while (!dbCursor.isAfterLast() && noOfRows<dbCursor.getCount()) {
+                    noOfRows++;
 
                     // Columns are read by index, so the column order returned by vGet must match
                     // the UserAdapterItem constructor order.
@@ -285,14 +285,14 @@ public class DialogLogin implements View.OnClickListener{
             //neu co hon 2 tai khoan trong database
             }else if (dbCursor.getCount() > 2){
 
-                int noOfScorer=0;
+                int noOfRows=0;
 
                 if (dbCursor != null) {
                     dbCursor.moveToFirst();
                 }
 
-                while (!dbCursor.isAfterLast() && noOfScorer<2) {
-                    noOfScorer++;
+                while (!dbCursor.isAfterLast() && noOfRows<2) {
+                    noOfRows++;
 
                     mUserAdapter.add(new UserAdapterItem(dbCursor.getString(0), dbCursor.getString(1), dbCursor.getString(2), dbCursor.getString(3), false));
 

@@ -69,12 +69,12 @@ public class DialogPaymentFailed implements View.OnClickListener {
 		// The loop stops at the cursor end or after getCount() rows, whichever comes first.
 		// Columns 0–4 are passed to the item in that order.
 		if (dbCursor.getCount() > 0) {
-			int noOfScorer = 0;
+			int noOfRows = 0;
 			if (dbCursor != null) {
 				dbCursor.moveToFirst();
 			}
-			while (dbCursor.isAfterLast() == false && noOfScorer < dbCursor.getCount()) {
-				noOfScorer++;
+			while (dbCursor.isAfterLast() == false && noOfRows < dbCursor.getCount()) {
+				noOfRows++;
 				adapter.add(new PaymentFailedAdapterItem(
 						dbCursor.getString(0),
 						dbCursor.getString(1),

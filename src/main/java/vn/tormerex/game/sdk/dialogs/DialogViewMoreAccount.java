@@ -74,14 +74,14 @@ public class DialogViewMoreAccount implements View.OnClickListener {
 		AccountDB2 accountDB = new AccountDB2(mActivity);
 		Cursor dbCursor = accountDB.vGet();
 		if (dbCursor.getCount() > 0) {
-			int noOfScorer = 0;
+			int noOfRows = 0;
 			if (dbCursor != null) {
 				dbCursor.moveToFirst();
 			}
 			// At most 10 stored accounts are listed even if more exist. Columns 0–3 fill the item,
 			// and its last flag always starts false.
-			while (dbCursor.isAfterLast() == false && noOfScorer < 10) {
-				noOfScorer++;
+			while (dbCursor.isAfterLast() == false && noOfRows < 10) {
+				noOfRows++;
 				mUserAdapter.add(new UserAdapterItem(
 						dbCursor.getString(0),
 						dbCursor.getString(1),

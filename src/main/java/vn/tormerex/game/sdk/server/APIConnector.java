@@ -85,7 +85,7 @@ public class APIConnector {
     }
 
     /** GET on one of API's "?app_id=" URLs with the call's own fields. */
-    private static JSONObject vGetAppId(Context context, String url, String fields) {
+    private static JSONObject vGetWithAppId(Context context, String url, String fields) {
         return vParse(get(url + TextUtils.getAppId(context) + fields + Utils.createDefaultSOAPParams(context)));
     }
 
@@ -111,19 +111,19 @@ public class APIConnector {
     }
 
     public static JSONObject registerByMail(Context context, String email, String password) {
-        return vGetAppId(context, API.registerByMail, "&email=" + vEncode(email) + "&password=" + vEncode(vBase64(password)));
+        return vGetWithAppId(context, API.registerByMail, "&email=" + vEncode(email) + "&password=" + vEncode(vBase64(password)));
     }
 
     public static JSONObject registerByPhone(Context context, String phone, String password) {
-        return vGetAppId(context, API.registerByPhone, "&phone=" + vEncode(phone) + "&password=" + vEncode(vBase64(password)));
+        return vGetWithAppId(context, API.registerByPhone, "&phone=" + vEncode(phone) + "&password=" + vEncode(vBase64(password)));
     }
 
     public static JSONObject varifyCode(Context context, String phone, String code) {
-        return vGetAppId(context, API.varifyCode, "&phone=" + vEncode(phone) + "&code=" + vEncode(code));
+        return vGetWithAppId(context, API.varifyCode, "&phone=" + vEncode(phone) + "&code=" + vEncode(code));
     }
 
     public static JSONObject confirmOTP(Context context, String otpToken, String otp) {
-        return vGetAppId(context, API.confirmOTP, "&otp_token=" + vEncode(otpToken) + "&otp=" + vEncode(otp));
+        return vGetWithAppId(context, API.confirmOTP, "&otp_token=" + vEncode(otpToken) + "&otp=" + vEncode(otp));
     }
 
     public static JSONObject getPaymentMethod(Context context) {

@@ -133,7 +133,7 @@ public class UIPaymentCard extends LinearLayout implements View.OnClickListener 
 						paymentPackageTypeCardAdapter2.add(new PaymentPackageTypeCardAdapterItem(cardTypes.getJSONObject(i).getString("value"),cardTypes.getJSONObject(i).getString("display"), selected));
 					}
 					gvTypecard.setAdapter(paymentPackageTypeCardAdapter);
-					gvTypecard.setOnItemClickListener(new DrawerItemClickListener());
+					gvTypecard.setOnItemClickListener(new CardTypeClickListener());
 				}else{
 					tvMessage.setText(jsonObject.getString("message"));
 					tvMessage.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class UIPaymentCard extends LinearLayout implements View.OnClickListener 
 			}	 
 		}
 
-		private static class DrawerItemClickListener implements
+		private static class CardTypeClickListener implements
 		AdapterView.OnItemClickListener {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -172,7 +172,7 @@ public class UIPaymentCard extends LinearLayout implements View.OnClickListener 
 
 		private static void vPaymentCard() {
 			DialogUtils.vDialogLoadingShowProcessing(mActivity, true);
-			Thread startLogin = new Thread(new Runnable() {
+			Thread startPayment = new Thread(new Runnable() {
 
 				public void run() {
 					final JSONObject jsonObject = APIConnector.paymentCard(mActivity, cardTypeValue, etCardNumber.getText().toString().trim(), etCardSerial.getText().toString().trim());
@@ -203,7 +203,7 @@ public class UIPaymentCard extends LinearLayout implements View.OnClickListener 
 					});
 				}
 			});
-			startLogin.start();
+			startPayment.start();
 		}
 
 		@Override
